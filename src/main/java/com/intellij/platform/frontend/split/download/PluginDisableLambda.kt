@@ -1,0 +1,13 @@
+package com.intellij.platform.frontend.split.download
+
+import com.intellij.openapi.diagnostic.getOrLogException
+import com.intellij.openapi.extensions.PluginId
+import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.thinclient.pluginsSync.ThinClientPluginSyncProtocolHelper
+
+internal suspend fun disablePluginSafely(protocol: IProtocol, pluginId: PluginId): Boolean {
+  return runCatching {
+    ThinClientPluginSyncProtocolHelper.disablePlugin(protocol, pluginId.idString)
+    false
+  }.getOrLogException(LOG) ?: false
+}
