@@ -23,7 +23,7 @@ import java.net.URI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ConnectionFlowFactory : ConnectionFlowManager {
+class ConnectionFlowFactory : ThinClientConnectionFlowManager {
   init {
     Statics.of(ILoggerFactory::class).push(IdeaRdLoggerFactor)
   }
@@ -89,7 +89,7 @@ class ConnectionFlowFactory : ConnectionFlowManager {
     }
   }
 
-  private fun checkDownloadRequired(url: URI, connector: ConnectionHandler.Connector): DownloadingState? {
+  internal fun checkDownloadRequired(url: URI, connector: ConnectionHandler.Connector): DownloadingState? {
     val downloadInfo = connector.jetBrainsClientDownloadInfo
 
     if (downloadInfo == null) {

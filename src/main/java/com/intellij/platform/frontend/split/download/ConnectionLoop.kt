@@ -1,5 +1,6 @@
 package com.intellij.platform.frontend.split.download
 
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.platform.frontend.split.connection.ThinClientConnectionInfoProvider
 import com.intellij.platform.frontend.split.connection.link.ConnectionFlowArguments
 import com.intellij.platform.frontend.split.connection.state.ClientConnectionStateService
@@ -20,6 +21,7 @@ internal class ConnectionLoop(
   private val owner: ThinClientController,
   private val scope: CoroutineScope,
 ) : FlowCollector<ConnectionEvent> {
+  private val logger = logger<ConnectionLoop>()
 
   override suspend fun emit(value: ConnectionEvent) {
     when (value) {
@@ -60,7 +62,7 @@ internal class ConnectionLoop(
               is ConnectionCreatedResult -> {
                 logger.info("Connection Loop. Connection flow has been created successfully.")
                 val infoProvider = MutableStateFlow(ThinClientConnectionInfoProvider(uri))
-                connection.element = ConnectionHolder(infoProvider, scope.launch(CoroutineName("Connection Loop")) { linkLoop(owner, infoProvider, flow) })
+                connection.element = ConnectionHolder(infoProvider, scope.launch(CoroutineName("Connection Loop")) { owner.linkLoop(infoProvider, flow) })
               }
             }
           }

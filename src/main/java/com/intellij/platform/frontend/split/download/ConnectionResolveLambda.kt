@@ -7,6 +7,6 @@ internal suspend fun ConnectionFlowFactory.resolveConnection(arguments: Connecti
   val handler = ConnectionHandler.EP.findFirstSafe { it.isApplicable(arguments.url) }
                 ?: error("Unsupported URL scheme '${arguments.url.scheme}': ${arguments.url}")
   val connector = handler.createConnector(arguments.url)
-  return createConnection(arguments.url, connector)
+  return checkDownloadRequired(arguments.url, connector)
          ?: ConnectionCreatedResult(arguments.userName, arguments.url)
 }

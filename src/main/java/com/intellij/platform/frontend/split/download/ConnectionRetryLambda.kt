@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.flow.StateFlow
 
-internal suspend fun LinkConnectionLoop.retryConnection(
+internal suspend fun LinkConnectionLoopImpl.retryConnection(
   connection: ConnectionCreatedResult,
   connectionInfoFlow: StateFlow<ThinClientConnectionInfoProvider>,
   connectionUrl: ThinClientConnectionInfoProvider,

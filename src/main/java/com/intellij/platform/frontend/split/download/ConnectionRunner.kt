@@ -6,6 +6,7 @@ import com.jetbrains.rd.platform.codeWithMe.fingerprint.FingerprintJsonManager
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.thinclient.connection.ThinClientConnectionManager
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
@@ -36,3 +37,22 @@ private suspend fun <T> runWithLifetime(block: suspend (Lifetime, CoroutineScope
         }
     }
 }
+
+internal object ConnectionRunner {
+    suspend fun <T> runWithConnection(block: suspend (Lifetime, CoroutineScope) -> T): T = runWithLifetime(block)
+
+    fun hostConnected(data: ProtocolConnectionData) = writeFingerprint(data)
+}
+
+// The block's value, or null once its failure (other than a cancellation) is handed to failCallback.
+internal inline fun <T> runSafely(failCallback: (Throwable) -> Unit, block: () -> T): T? =
+    try {
+        block()
+    }
+    catch (ce: CancellationException) {
+        throw ce
+    }
+    catch (t: Throwable) {
+        failCallback(t)
+        null
+    }

@@ -3,7 +3,7 @@ package com.intellij.platform.frontend.split.download
 import com.intellij.platform.frontend.split.connection.ConnectionCode
 import com.intellij.platform.frontend.split.connection.state.ClientConnectionStateService
 
-class FailedState(val connectionCode: ConnectionCode, val message: String): ConnectionFlowResult {
+class FailedState(val connectionCode: ConnectionCode, val message: String = connectionCode.name): ConnectionFlowResult {
     override val title: String = "Failed"
 
     override suspend fun execute() {

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-suspend fun LinkConnectionLoop.linkLoop(connectionInfo: MutableStateFlow<ThinClientConnectionInfoProvider>, connection: ConnectionFlowResult) {
+suspend fun LinkConnectionLoopImpl.linkLoop(connectionInfo: MutableStateFlow<ThinClientConnectionInfoProvider>, connection: ConnectionFlowResult) {
   val tracer: IJTracer = TelemetryManager.getTracer(RDCT)
   val spanName = "rdct.client.connection.Link.loop"
   tracer.spanBuilder("$spanName: started").startSpan().end()

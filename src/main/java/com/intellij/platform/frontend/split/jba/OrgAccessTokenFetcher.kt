@@ -7,7 +7,7 @@ import kotlinx.coroutines.future.await
 
 internal class OrgAccessTokenFetcher(private val host: JbaServiceHost) {
   suspend fun fetch(request: GetOrgAccessTokenParams): AccessTokenResultModel {
-    return host.jbaService.getOrgAccessToken(
+    return host.service.getOrgAccessToken(
       request.audience,
       request.workspaceId,
       request.forceTokenReissue

@@ -6,6 +6,6 @@ import kotlinx.coroutines.future.await
 
 internal class ServiceConfigurationFetcher(private val host: JbaServiceHost) {
   suspend fun fetch(): JbaServiceConfigurationModel {
-    return host.jbaService.serviceConfiguration.await().toModel()
+    return host.service.serviceConfiguration.await().toModel()
   }
 }

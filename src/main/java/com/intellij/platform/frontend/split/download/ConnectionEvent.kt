@@ -1,0 +1,3 @@
+package com.intellij.platform.frontend.split.download
+
+internal interface ConnectionEvent
