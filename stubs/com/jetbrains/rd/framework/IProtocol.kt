@@ -1,6 +1,6 @@
 // Stand-in for the rd protocol: a named call to the other side.
 package com.jetbrains.rd.framework
 
-interface IProtocol {
+fun interface IProtocol {
   fun send(call: String, argument: String)
 }
