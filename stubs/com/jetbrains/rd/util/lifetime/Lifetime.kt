@@ -6,8 +6,8 @@ open class Lifetime {
   protected var terminated = false
 
   fun onTermination(action: () -> Unit) {
-    synchronized(actions) { if (!terminated) return actions.plusAssign(action) }
-    action()
+    val registered = synchronized(actions) { !terminated && actions.add(action) }
+    if (!registered) action()
   }
 
   companion object {
