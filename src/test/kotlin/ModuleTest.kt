@@ -60,6 +60,8 @@ class ModuleTest {
 
   @Test
   fun connect() = runBlocking {
+    launch { cancel(); manager.connect(args(link)) }.join()
+    assertNull(state.get())
     manager.connect(args("$link?connect"))
     assertNull(state.get())
     assertTrue(fingerprints.readText().contains("$link?connect"))
@@ -123,7 +125,7 @@ class ModuleTest {
   @Test
   fun disablePluginSafely() = runBlocking {
     val sent = mutableListOf<String>()
-    disablePluginSafely({ call, id -> sent += "$call $id" }, PluginId("p"))
+    assertTrue(disablePluginSafely({ call, id -> sent += "$call $id" }, PluginId("p")))
     assertEquals(listOf("disablePlugin p"), sent)
     assertFalse(disablePluginSafely({ _, _ -> error("down") }, PluginId("p")))
   }

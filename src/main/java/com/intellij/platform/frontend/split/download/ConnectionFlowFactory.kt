@@ -20,6 +20,7 @@ import com.jetbrains.rd.util.Statics
 import com.jetbrains.thinclient.PlatformFrontendSplitBundle
 import com.jetbrains.thinclient.connection.ThinClientConnectionManager
 import java.net.URI
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,6 +59,9 @@ class ConnectionFlowFactory : ThinClientConnectionFlowManager {
     catch (t: ErrorHttpResponseException) {
       logger.warn("Failed to create connection flow: message: ${t.message}", t)
       FailedState(ConnectionCode.CONNECTION_PROBLEM, t.presentableMessage)
+    }
+    catch (ce: CancellationException) {
+      throw ce
     }
     catch (t: Throwable) {
       logger.error("Unexpected error", t)

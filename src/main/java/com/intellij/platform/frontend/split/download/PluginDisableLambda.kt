@@ -11,6 +11,6 @@ private val LOG = Logger.getInstance("#com.intellij.platform.frontend.split.down
 internal suspend fun disablePluginSafely(protocol: IProtocol, pluginId: PluginId): Boolean {
   return runCatching {
     ThinClientPluginSyncProtocolHelper.disablePlugin(protocol, pluginId.idString)
-    false
+    true
   }.getOrLogException(LOG) ?: false
 }
