@@ -25,9 +25,7 @@ class DownloadingState(
 
     override suspend fun execute() {
         try {
-            val coroutineDispatcher = ModalTaskOwner.guess()
-            val taskCancellation = TaskCancellation.cancellable()
-            withModalProgress(coroutineDispatcher, RemoteDevUtilBundle.message("launcher.get.client.info"), taskCancellation)
+            withModalProgress(ModalTaskOwner.guess(), RemoteDevUtilBundle.message("launcher.get.client.info"), TaskCancellation.cancellable())
             {
                 val frontendPaths = CodeWithMeClientDownloader.downloadFrontendAndJdk(downloadInfo)
                 CodeWithMeClientDownloader.runFrontendProcess(Lifetime.Eternal, url.toString(), frontendPaths)
