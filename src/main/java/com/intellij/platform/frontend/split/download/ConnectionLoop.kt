@@ -44,8 +44,8 @@ internal class ConnectionLoop(
             val connectionArgs = ConnectionFlowArguments(owner.clientContext, uri)
             when (val flow = (ConnectionFlowManager.getInstance() as ThinClientConnectionFlowManager).createFlow(connectionArgs)) {
               is FailedState -> {
-                val failActualUnhandled = ClientConnectionStateService.getInstance().state.get()
-                logger.info("Connection Loop. Connection flow creation has failed. Current state: $failActualUnhandled")
+                val currentState = ClientConnectionStateService.getInstance().state.get()
+                logger.info("Connection Loop. Connection flow creation has failed. Current state: $currentState")
                 // Give up and terminate
                 owner.lifecycle.terminate()
               }
@@ -67,8 +67,8 @@ internal class ConnectionLoop(
             }
           }
           else -> {
-            logger.info("Connection Loop. Update url: <${connection.element!!.flow.value.url}> -> <${uri}>")
-            connection.element!!.flow.value = ThinClientConnectionInfoProvider(uri)
+            logger.info("Connection Loop. Update url: <${currentConnection.flow.value.url}> -> <${uri}>")
+            currentConnection.flow.value = ThinClientConnectionInfoProvider(uri)
           }
         }
         // @formatter:on
