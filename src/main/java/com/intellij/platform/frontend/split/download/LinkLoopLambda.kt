@@ -11,14 +11,14 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-suspend fun LinkConnectionLoopImpl.linkLoop(connectionInfo: MutableStateFlow<ThinClientConnectionInfoProvider>, connection: ConnectionFlowResult) {
+suspend fun LinkConnectionLoopImpl.linkLoop(connectionInfo: MutableStateFlow<ThinClientConnectionInfoProvider>, connection: ConnectionCreatedResult) {
   val tracer: IJTracer = TelemetryManager.getTracer(RDCT)
   val spanName = "rdct.client.connection.Link.loop"
   tracer.spanBuilder("$spanName: started").startSpan().end()
   val span = tracer.spanBuilder(spanName).startSpan()
   try {
     span.makeCurrent().use {
-      connectionLoop(connectionInfo, connection as ConnectionCreatedResult)
+      connectionLoop(connectionInfo, connection)
     }
   }
   catch (ex: CancellationException) {
